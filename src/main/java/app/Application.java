@@ -149,7 +149,7 @@ public class Application {
 			});
 
 			for (int i = 0; i < (entries.length); i++) {
-				readFile(myDataDir + "\\" + entries[i]);
+				readFile(myDataDir + File.separator + entries[i]);
 			}
 			myView.displayStatus("opened " + entries.length + " files");
 

@@ -274,8 +274,8 @@ public PlotDataXY getCorrVals()
   {
    i++;
   }
-  /** continue with first value until 360 */
-  while (xinvert[i] < 360)
+  /** continue with first value until 360 or the end of xinvert */
+  while (i < xinvert.length && xinvert[i] < 360)
   {
     double x = xinvert[i];
     // The correction is TG minus DDF bearing, so DDF 100 and TG 102 give 2.

@@ -206,7 +206,7 @@ public class Gui {
 			lines.add("# range shots at " + f);
 			for (int t = 0; t < 360; t += 10) {
 				double b = bearing.applyAsDouble(t, f), br = Math.toRadians(b), p = 0.4;
-				lines.add("12:00:00 A " + t + " " + b + " " + (long) f + " 0 0 0 0 0 0 0 0 0 0 " + Math.cos(p) * Math.sin(br) + " "
+				lines.add("12:00:00 A " + t + " " + (b + 360) % 360 + " " + (long) f + " 0 0 0 0 0 0 0 0 0 0 " + Math.cos(p) * Math.sin(br) + " "
 						+ Math.cos(p) * Math.cos(br) + " " + Math.sin(p) * Math.sin(br) + " " + Math.sin(p) * Math.cos(br));
 			}
 			Files.write(new File(dir, "f" + (long) f + ext).toPath(), lines);

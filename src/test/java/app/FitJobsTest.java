@@ -1,0 +1,84 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import view.MainView;
+import view.PlotWindow;
+
+/**
+ * J5, J7, J8 from the main window with each correction algorithm, set on the
+ * fit set as the Correction Algorithm dialog does
+ */
+public class FitJobsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	MainView view;
+	Application app;
+
+	@Before
+	public void open() throws Exception {
+		view = Gui.start();
+		app = (Application) Gui.field(view, "myApp");
+		Gui.open(Gui.azi(tmp.getRoot(), ".azi", RawDataJobsTest.FREQS, RawDataJobsTest.BEARING));
+	}
+
+	@After
+	public void close() {
+		Gui.closeAll();
+	}
+
+	/** fits, correction data and simulation of the selected algorithm */
+	void runFitJobs(Class<?> algo, int outPoints, double tolerance) {
+		PlotWindow fit = Gui.plot("Bearing vs Azimuth", "plot");
+		assertTrue(fit.getCaption(), fit.getCaption().matches("Fit Graph at 30.0 MHz, rms = 2\\.6\\d"));
+		assertEquals(algo, app.getFitDataSet().getFitData(30e6).getClass());
+		assertEquals(36, Gui.data(fit).get(0).DataMap.size());
+		PlotDataXY out = Gui.data(fit).get(1);
+		assertEquals(outPoints, out.DataMap.size());
+		for (int t = 0; t < 360; t += 10)
+			assertEquals(RawDataJobsTest.BEARING.applyAsDouble(t, 30e6), out.getY(t), tolerance);
+		assertTrue(Gui.plot("Bearing vs Azimuth", "next").getCaption().startsWith("Fit Graph at 50.0 MHz"));
+
+		PlotWindow corr = Gui.plot("Normalized Correction Data vs Azimuth", "Corr Value");
+		assertEquals("Correction Data at 30.0 MHz", corr.getCaption());
+		for (Map.Entry<Double, Double> e : Gui.data(corr).get(0).DataMap.entrySet()) {
+			double x = e.getKey(), bearingAtTarget = RawDataJobsTest.BEARING.applyAsDouble(x + e.getValue(), 30e6);
+			assertTrue(x >= 0 && x < 360);
+			assertEquals(x, bearingAtTarget, 0.1 + tolerance);
+		}
+		assertEquals("Correction Data at 50.0 MHz", Gui.plot("Normalized Correction Data vs Azimuth", "next").getCaption());
+
+		PlotWindow sim = Gui.plot("Corrected Bearing vs Azimuth", "Simulation");
+		assertTrue(sim.getCaption(), sim.getCaption().matches("Simulated Correction at 30.0 MHz, rms = 0\\.\\d+"));
+		for (Map.Entry<Double, Double> e : Gui.data(sim).get(0).DataMap.entrySet())
+			assertEquals(e.getKey(), e.getValue(), tolerance);
+		assertTrue(Gui.plot("Corrected Bearing vs Azimuth", "next").getCaption().startsWith("Simulated Correction at 50.0 MHz"));
+	}
+
+	@Test
+	public void ambiguityFitIsTheDefault() {
+		runFitJobs(FitAmbiguity.class, 360, 1e-9);
+	}
+
+	@Test
+	public void slopeFit() {
+		app.getFitDataSet().setCorrAlgo("Slope");
+		app.getFitDataSet().setSlopeLimits(0.5, 1.5);
+		runFitJobs(FitSlope.class, 36, 1e-9);
+	}
+
+	@Test
+	public void fourierFit() {
+		app.getFitDataSet().setCorrAlgo("Fourier");
+		runFitJobs(FitFourier.class, 360, 0.2);
+	}
+}
