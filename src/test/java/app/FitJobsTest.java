@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import view.MainView;
 import view.PlotWindow;
@@ -18,9 +15,7 @@ import view.PlotWindow;
  * J5, J7, J8 from the main window with each correction algorithm, set on the
  * fit set as the Correction Algorithm dialog does
  */
-public class FitJobsTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+public class FitJobsTest extends GuiFixture {
 	MainView view;
 	Application app;
 
@@ -29,11 +24,6 @@ public class FitJobsTest {
 		view = Gui.start();
 		app = (Application) Gui.field(view, "myApp");
 		Gui.open(Gui.azi(tmp.getRoot(), ".azi", RawDataJobsTest.FREQS, RawDataJobsTest.BEARING));
-	}
-
-	@After
-	public void close() {
-		Gui.closeAll();
 	}
 
 	/** fits, correction data and simulation of the selected algorithm */

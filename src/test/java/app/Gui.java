@@ -151,22 +151,30 @@ public class Gui {
 		return result;
 	}
 
-	/** the first component of type in the panel titled title */
-	public static <T> T in(String title, Class<T> type) {
+	/** the panel of the main window titled title */
+	public static JComponent panel(String title) {
 		for (JComponent c : find(view(), JComponent.class))
 			if (c.getBorder() instanceof TitledBorder && ((TitledBorder) c.getBorder()).getTitle().equals(title))
-				return find(c, type).get(0);
+				return c;
+		return null;
+	}
+
+	/** the first component of type in the panel titled title */
+	public static <T> T in(String title, Class<T> type) {
+		return find(panel(title), type).get(0);
+	}
+
+	/** the button labelled text below root */
+	public static AbstractButton button(Container root, String text) {
+		for (AbstractButton b : find(root, AbstractButton.class))
+			if (b.getText().equals(text))
+				return b;
 		return null;
 	}
 
 	/** the button labelled text in the panel titled title */
 	public static AbstractButton button(String title, String text) {
-		for (JComponent c : find(view(), JComponent.class))
-			if (c.getBorder() instanceof TitledBorder && ((TitledBorder) c.getBorder()).getTitle().equals(title))
-				for (AbstractButton b : find(c, AbstractButton.class))
-					if (b.getText().equals(text))
-						return b;
-		return null;
+		return button(panel(title), text);
 	}
 
 	/** clicks the button and returns the plot window it opened */

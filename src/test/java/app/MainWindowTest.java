@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,18 +13,12 @@ import javax.swing.JComponent;
 import javax.swing.JMenuBar;
 import javax.swing.border.TitledBorder;
 
-import org.junit.After;
 import org.junit.Test;
 
 import view.MainView;
 import view.StatusBar;
 
-public class MainWindowTest {
-	@After
-	public void close() {
-		Gui.closeAll();
-	}
-
+public class MainWindowTest extends GuiFixture {
 	@Test
 	public void startShowsMainWindowWithMenusAndSections() {
 		MainView v = Gui.start();
@@ -40,5 +36,35 @@ public class MainWindowTest {
 		assertTrue(titles.containsAll(List.of("Raw Data Analysis", "Correction Data Calculation", "Correction Data Analysis")));
 		assertTrue(Gui.find(v, StatusBar.class).get(0).isShowing());
 		assertNotNull(Gui.menu("File", "Write Correction Data"));
+	}
+
+	@Test
+	public void aboutShowsTheVersion() {
+		Gui.start();
+		Gui.click(Gui.menu("?", "About JCorrDF"));
+		assertEquals(List.of("JDFCorr Version 1.06"), Gui.messages);
+	}
+
+	/** runs ExitProbe in a JVM of its own in the temporary folder; returns what it printed */
+	String probe(String... args) throws Exception {
+		List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
+				new File(Application.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + File.pathSeparator
+						+ new File(ExitProbe.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
+				"app.ExitProbe"));
+		cmd.addAll(List.of(args));
+		Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		String out = new String(p.getInputStream().readAllBytes()).trim();
+		assertEquals(0, p.waitFor());
+		return out;
+	}
+
+	@Test
+	public void exitAndClosingSaveTheSettingsForTheNextStart() throws Exception {
+		assertEquals("corrdata|", probe("read"));
+		probe("menu", "first");
+		assertTrue(Files.readString(new File(tmp.getRoot(), "JDFCorr.properties").toPath()).contains("Antennaname=first"));
+		assertEquals("first|first", probe("read"));
+		probe("close", "second");
+		assertEquals("second|second", probe("read"));
 	}
 }

@@ -15,11 +15,8 @@ import java.util.function.DoubleBinaryOperator;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import util.Config;
 import view.MainView;
@@ -30,12 +27,10 @@ import view.StatusBar;
  * J2, J3, J4, J6, J12, J15, J16 from the main window on .azi files in a
  * temporary folder
  */
-public class RawDataJobsTest {
+public class RawDataJobsTest extends GuiFixture {
 	static final double[] FREQS = { 30e6, 50e6, 80e6 };
 	static final DoubleBinaryOperator BEARING = (t, f) -> t - 2.5 + 2 * Math.sin(Math.toRadians(t)) + f / 1e8;
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 	MainView view;
 	File dir;
 
@@ -45,11 +40,6 @@ public class RawDataJobsTest {
 		dir = tmp.getRoot();
 		Gui.azi(dir, ".azi", new double[] { FREQS[0], FREQS[1] }, BEARING);
 		Gui.azi(dir, ".AZI", new double[] { FREQS[2] }, BEARING);
-	}
-
-	@After
-	public void close() {
-		Gui.closeAll();
 	}
 
 	static String rounded(double v) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 
 import util.Config;
@@ -15,12 +14,7 @@ import util.Config;
 /**
  * the rules the raw data and fit jobs rest on
  */
-public class RulesTest {
-	@After
-	public void close() {
-		Gui.closeAll();
-	}
-
+public class RulesTest extends GuiFixture {
 	static SingleShot shot(double azi) {
 		return new SingleShot("A", azi, 0, 0, 0, 0);
 	}
