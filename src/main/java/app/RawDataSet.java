@@ -190,8 +190,8 @@ public class RawDataSet {
 		logger.entry(4, "RawDataSet.getGlobalRMS");
 		double sum = 0.0;
 		int count = 0;
-		for (double freq : ShotMap.keySet()) {
-			for (Map.Entry<Double, SingleShot> e : ShotMap.get(freq).entrySet()) {
+		for (Map<Double, SingleShot> shots : ShotMap.values()) {
+			for (Map.Entry<Double, SingleShot> e : shots.entrySet()) {
 				double delta = getBearing(e.getKey(), e.getValue()) - e.getKey();
 				sum += delta * delta;
 				count++;
