@@ -150,7 +150,7 @@ public class PlotDataXY {
    * A value moves by 360 only when it is more than 270 away from tg: with tg 0, 300 becomes -60
    * but 200 stays. At most one shift applies.
    */
-  private double get360DegCorr (double tg, double valy) {
+  static double get360DegCorr (double tg, double valy) {
     double result=valy;
     //subtract 360 deg
     if ((result-tg)>(270.0)) {

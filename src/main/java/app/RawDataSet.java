@@ -75,13 +75,7 @@ public class RawDataSet {
 		if (!datatypeAzimuth) {
 			azi = new ComplexVoltage(shot.getRealX(), shot.getRealY(), shot.getImagX(), shot.getImagY()).getAzi(tg);
 		}
-		if ((azi - tg) > 270.0) {
-			azi -= 360.0;
-		}
-		if ((tg - azi) > 270.0) {
-			azi += 360.0;
-		}
-		return azi;
+		return PlotDataXY.get360DegCorr(tg, azi);
 	}
 
 	/**
