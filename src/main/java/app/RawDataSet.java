@@ -151,17 +151,25 @@ public class RawDataSet {
 	}
 
 	/**
+	 * @param shots target - shot
+	 * @return sum of (bearing - target)^2 over shots
+	 */
+	private double getSquareSum(Map<Double, SingleShot> shots) {
+		double sum = 0.0;
+		for (Map.Entry<Double, SingleShot> e : shots.entrySet()) {
+			double delta = getBearing(e.getKey(), e.getValue()) - e.getKey();
+			sum += delta * delta;
+		}
+		return sum;
+	}
+
+	/**
 	 * @param freq
 	 * @return rms of bearing - target over the shots at freq
 	 */
 	public double getRMSForFreq(double freq) {
-		PlotDataXY pd = getAziDataForFreq(freq);
-		double sum = 0.0;
-		for (Map.Entry<Double, Double> e : pd.DataMap.entrySet()) {
-			double delta = e.getValue() - e.getKey();
-			sum += delta * delta;
-		}
-		return Math.sqrt(sum / pd.DataMap.size());
+		Map<Double, SingleShot> shots = ShotMap.get(freq);
+		return Math.sqrt(getSquareSum(shots) / shots.size());
 	}
 
 	/**
@@ -185,11 +193,8 @@ public class RawDataSet {
 		double sum = 0.0;
 		int count = 0;
 		for (Map<Double, SingleShot> shots : ShotMap.values()) {
-			for (Map.Entry<Double, SingleShot> e : shots.entrySet()) {
-				double delta = getBearing(e.getKey(), e.getValue()) - e.getKey();
-				sum += delta * delta;
-				count++;
-			}
+			sum += getSquareSum(shots);
+			count += shots.size();
 		}
 		logger.exit(4, "RawDataSet.getGlobalRMS");
 		return Math.sqrt(sum / count);

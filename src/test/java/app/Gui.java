@@ -75,19 +75,6 @@ public class Gui {
 		}
 	}
 
-	/** an answer for the folder chooser: approve dir, or cancel when dir is null */
-	public static Consumer<JDialog> choose(File dir) {
-		return d -> {
-			JFileChooser fc = find(d, JFileChooser.class).get(0);
-			if (dir == null) {
-				fc.cancelSelection();
-			} else {
-				fc.setSelectedFile(dir);
-				fc.approveSelection();
-			}
-		};
-	}
-
 	/** starts the program as main does and returns its main window */
 	public static MainView start() {
 		Application.main(new String[0]);
@@ -124,7 +111,15 @@ public class Gui {
 
 	/** File > Open Input Data, choosing dir (null: Cancel) */
 	public static void open(File dir) {
-		answer = choose(dir);
+		answer = d -> {
+			JFileChooser fc = find(d, JFileChooser.class).get(0);
+			if (dir == null) {
+				fc.cancelSelection();
+			} else {
+				fc.setSelectedFile(dir);
+				fc.approveSelection();
+			}
+		};
 		click(menu("File", "Open Input Data"));
 	}
 

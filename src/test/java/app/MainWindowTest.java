@@ -9,9 +9,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JComponent;
 import javax.swing.JMenuBar;
-import javax.swing.border.TitledBorder;
 
 import org.junit.Test;
 
@@ -29,11 +27,8 @@ public class MainWindowTest extends GuiFixture {
 		for (int i = 0; i < bar.getMenuCount(); i++)
 			menus.add(bar.getMenu(i).getText());
 		assertEquals(List.of("File", "?"), menus);
-		List<String> titles = new ArrayList<String>();
-		for (JComponent c : Gui.find(v, JComponent.class))
-			if (c.getBorder() instanceof TitledBorder)
-				titles.add(((TitledBorder) c.getBorder()).getTitle());
-		assertTrue(titles.containsAll(List.of("Raw Data Analysis", "Correction Data Calculation", "Correction Data Analysis")));
+		for (String title : List.of("Raw Data Analysis", "Correction Data Calculation", "Correction Data Analysis"))
+			assertNotNull(title, Gui.panel(title));
 		assertTrue(Gui.find(v, StatusBar.class).get(0).isShowing());
 		assertNotNull(Gui.menu("File", "Write Correction Data"));
 	}
