@@ -199,7 +199,7 @@ public class Application {
 				line = brd.readLine();
 			}
 		} catch (IOException e) {
-			System.out.println("Error reading file!");
+			myView.displayWarning("Error reading file " + name + "!");
 		} finally {
 			try {
 				brd.close();
@@ -605,22 +605,27 @@ public class Application {
 
 				// Filetype selects the writer. Any value other than "DDF0XA" or "Inline" produces
 				// the DDF255 format.
+				boolean written;
 				if (cfg.getParam("Filetype").equals("DDF0XA")) {
 					DDF0XAWriter Writer = new DDF0XAWriter(outfile, myFitDataSet);
-					Writer.write();
+					written = Writer.write();
 				} else if (cfg.getParam("Filetype").equals("Inline")) {
 					InlineWriter Writer = new InlineWriter(outfile, myFitDataSet);
-					Writer.write();
+					written = Writer.write();
 				} else {
 					// we generate the DDF-255-File format
 
 					DDF255Writer Writer = new DDF255Writer(outfile, myFitDataSet);
-					Writer.write();
+					written = Writer.write();
 				}
 
-				myView.displayStatus("output file written");
+				if (written) {
+					myView.displayStatus("output file written");
+				} else {
+					myView.displayWarning("Output file could not be written!");
+				}
 
-				if (cfg.getParam("DataFormat") == "binary") {
+				if (written && cfg.getParam("DataFormat").equals("binary")) {
 					// we convert to binary format
 					SystemCall cl = new SystemCall("asci2bin32 "
 							+ outfile.getName());

@@ -29,6 +29,8 @@ public class DDF0XAWriter  {
 
 		myOutfile = of;
 		mydata = ps;
+		// If the file cannot be opened, the error is logged and pst stays null; write then returns
+		// false.
 		try {
 			pst = new PrintStream(myOutfile);
 		} catch (Exception e) {
@@ -41,8 +43,10 @@ public class DDF0XAWriter  {
 
 	/**
 	 * writes correction data to output file
+	 * @return false if the output file could not be opened
 	 */
-	public void write() {
+	public boolean write() {
+		if (pst == null) return false;
 		Config cfg = Config.getConfig();
 
 		/* get actual date string */
@@ -102,5 +106,7 @@ public class DDF0XAWriter  {
 			}
 			pst.print("END\r\n");
 		}
+		pst.close();
+		return true;
 	}
 }

@@ -32,8 +32,7 @@ public DDF255Writer(File of, FitDataSet ps)
   logger.entry(4,"DDF255Writer.DDF255Writer");
   myOutfile = of;
   mydata = ps;
-  // If the file cannot be opened, the error is only logged and pst stays null, so the write
-  // methods cannot run.
+  // If the file cannot be opened, the error is logged and pst stays null; write then returns false.
   try {pst = new PrintStream(myOutfile);}
   catch (Exception e) {logger.log(1,"ERROR : "+e.toString());};
   logger.exit(4,"DDF255Writer.DDF255Writer");
@@ -107,8 +106,9 @@ private void writeEndBlock()
   pst.print("ID:                 END\r\n");
 }
 //------------------------------------- writing header, one data block per frequency and end block
-public void write()
+public boolean write()
 {
+  if (pst == null) return false;
   // Locale.US makes printf use '.' as the decimal separator whatever the default locale is.
   Locale loc = Locale.US;
   writeHeader();
@@ -154,6 +154,8 @@ public void write()
     pst.print("\r\n");
   }
   writeEndBlock();
+  pst.close();
+  return true;
  }
  
 

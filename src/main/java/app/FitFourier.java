@@ -30,11 +30,15 @@ public class FitFourier extends FitData {
 		super (mainView, nodes);
     logger.entry (4,"FitFourier.FitFourier");
     
-    // Any other node count leaves every work and output array unallocated, so fitCorr must not run
-    // on such an instance.
+    // Any other node count gets no fit: the work arrays stay unallocated, fitCorr returns at once
+    // and the output stays the identity line, so no bearing is corrected.
     if (nodesin!=36) {
  		  String msg = "This is only valid for input data with 36 nodes";
 	    JOptionPane.showMessageDialog (null, msg);
+	    xout = new double[] {0.0, 360.0};
+	    yout = xout;
+	    xinvert = xout;
+	    yinvert = xout;
     }
     else {
     	// The output grid has rangein points per input node; lmdb2 and copy use the output index
@@ -68,6 +72,7 @@ public class FitFourier extends FitData {
 	 */
 	@Override
 	public void fitCorr () {
+		if (nodesin!=36) return;
 		logger.entry(4,"FitFourier.fitCorr");	
 		// Each step reads only what earlier steps wrote: differences, smoothing, coarse series,
 		// line replacement, smoothing, fine series, output.
@@ -150,11 +155,10 @@ public class FitFourier extends FitData {
 
 		// Make weight function
 		for (int n=0; n<15; n++) {
-			// Weights alternate, about 0.00006 for even n and 1.0 for odd n, with a sum of about
-			// 7.0005. This is close to an equal average of the samples at offsets -6, -4, ... +6.
-			weight[n] = 0.35875 - 0.48829 * Math.cos(2*n*Math.PI/2.0)
-					+ 0.14128 * Math.cos(4*n*Math.PI/2.0)
-					- 0.01168 * Math.cos(6*n*Math.PI/2.0);
+			// Blackman-Harris window over the 15 points, near zero at both ends and 1.0 at n = 7.
+			weight[n] = 0.35875 - 0.48829 * Math.cos(2*n*Math.PI/14.0)
+					+ 0.14128 * Math.cos(4*n*Math.PI/14.0)
+					- 0.01168 * Math.cos(6*n*Math.PI/14.0);
 			sum += weight[n];
 		}
 		for (int n=0; n<15; n++) {

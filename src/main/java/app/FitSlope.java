@@ -88,14 +88,15 @@ public final class FitSlope extends FitData {
   	logger.entry (6,"FitSlope.getNextOrderSlope");
     double slope = 0.0;
   	//check ranges!!
-  	if (i+ord<yout.length) {
+  	if (extra+i+ord<yout.length) {
     	// Slope from point i-1 to point i+ord, spanning the ord points that are to be corrected.
     	slope=yout[extra+i+ord]-yout[extra+i-1];
     	slope=slope/(xout[extra+i+ord]-xout[extra+i-1]);
     }
     else {
     	logger.log (1,"FitData.getNextOrderSlope: out of bounds error");
-    	slope=1.0;
+    	// slope 1, or the nearest limit when 1 lies outside them, ends the search in fitCorr
+    	slope=Math.max(minSlope, Math.min(maxSlope, 1.0));
     }
     logger.exit (6,"FitData.getNextOrderSlope: "+slope);
     return slope;

@@ -31,7 +31,7 @@ public class InlineWriter {
 	    myOutfile = outFile;
 	    mydata = data;
       try{
-	      // On failure the error is only logged and pst stays null.
+	      // On failure the error is logged and pst stays null; write then returns false.
 	      pst = new PrintStream (myOutfile);
 	    } catch (Exception e){
 	       logger.log (1,"ERROR : "+e.toString());
@@ -43,9 +43,11 @@ public class InlineWriter {
 
 	  /**
 	   * This function writes data of multiple frequencies to the inline datafile
+	   * @return false if the output file could not be opened
 	   */
-	  public void write()
+	  public boolean write()
 	    {
+	      if (pst == null) return false;
 	      // Fixes number formatting to US conventions regardless of the default locale.
 	      Locale loc = Locale.US;
 	      Config cfg = Config.getConfig();
@@ -85,5 +87,7 @@ public class InlineWriter {
 	        pst.print ("  };\r\n");
 	        pst.print ("\r\n");
 	      }
+	      pst.close();
+	      return true;
 	    }
 }

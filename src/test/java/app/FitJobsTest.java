@@ -3,6 +3,9 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -59,16 +62,32 @@ public class FitJobsTest extends GuiFixture {
 		runFitJobs(FitAmbiguity.class, 360, 1e-9);
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void slopeFit() {
 		app.getFitDataSet().setCorrAlgo("Slope");
 		app.getFitDataSet().setSlopeLimits(0.5, 1.5);
 		runFitJobs(FitSlope.class, 36, 1e-9);
+		// limits that no slope of the data meets: the search runs to the end of the data and stops
+		// (fitted on this thread, so a hang fails)
+		app.getFitDataSet().setSlopeLimits(1.2, 2);
+		app.getFitDataSet().setCorrAlgo("Slope");
+		assertEquals(36, app.getFitDataSet().getFitData(30e6).getDataOut().DataMap.size());
 	}
 
 	@Test
-	public void fourierFit() {
+	public void fourierFit() throws Exception {
 		app.getFitDataSet().setCorrAlgo("Fourier");
 		runFitJobs(FitFourier.class, 360, 0.2);
+		// 35 targets: a message, and the curve stays the identity line, so nothing is corrected
+		File dir = Gui.azi(tmp.newFolder(), ".azi", new double[] { 30e6 }, RawDataJobsTest.BEARING);
+		File file = dir.listFiles()[0];
+		Files.write(file.toPath(), Files.readAllLines(file.toPath()).subList(0, 36));
+		Gui.open(dir);
+		app.getFitDataSet().setCorrAlgo("Fourier");
+		PlotWindow fit = Gui.plot("Bearing vs Azimuth", "plot");
+		assertEquals(List.of("This is only valid for input data with 36 nodes"), Gui.messages);
+		assertEquals("Fit Graph at 30.0 MHz, rms = 0.0", fit.getCaption());
+		assertEquals(360.0, Gui.data(fit).get(1).getY(360.0), 0);
+		assertEquals(100.0, app.getFitDataSet().getFitData(30e6).getCorrectedVal(100.0), 0);
 	}
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
@@ -130,5 +132,22 @@ public class WriteCorrectionDataTest extends GuiFixture {
 		// tenths of a degree: 2.25 gives 22.5, written as 23
 		assertTrue(lines.contains("      { 23     },   //      0"));
 		assertTrue(lines.contains("      { 3523   },   //    350"));
+
+		// a folder that does not exist: a warning, not a success
+		app.writeData(new File(tmp.getRoot(), "missing/corr.asc"));
+		assertEquals(List.of("Output file could not be written!"), Gui.messages);
+	}
+
+	@Test
+	public void binaryFormatReadFromASettingsFileConverts() throws Exception {
+		Application app = (Application) Gui.field(view, "myApp");
+		Config cfg = Config.getConfig();
+		cfg.setParam("Productdate", "2026-12-17");
+		Properties file = new Properties();
+		file.load(new StringReader("DataFormat=binary"));
+		cfg.setParam("DataFormat", file.getProperty("DataFormat"));
+		new File(work, "fromsettings.bin").delete();
+		app.writeData(new File(work, "fromsettings.asc"));
+		assertTrue(new File(work, "fromsettings.bin").exists());
 	}
 }
