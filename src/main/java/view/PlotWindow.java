@@ -151,7 +151,7 @@ public  List<Double> YNumberList;
 	}
 	/**
 	 * Returns the power of ten that brings sz into about 1 to 10 for roundTickSize. For 350, h
-	 * becomes 3.5 and the result is 100; for 0.04 it is 0.01.
+	 * becomes 3.5 and the result is 100; for 0.04 it is 0.01; for 0 (no range) it is 1.
 	 */
 	private double normalizeTickSize(double sz){
 		logger.entry(6,"PlotWindow.normalizeTickSize: "+sz);
@@ -160,7 +160,7 @@ public  List<Double> YNumberList;
 		if(sz > 1){
 			while(h > 10){h /= 10; factor*=10;}
 		}else{
-			while(h < 1){h *= 10; factor /= 10;}
+			while(h < 1 && h > 0){h *= 10; factor /= 10;}
 		}
 		logger.exit(6,"PlotWindow.normalizeTickSize");
 		return factor;
@@ -179,10 +179,11 @@ public  List<Double> YNumberList;
 		if(factorY < 1){
 			ifactor=(int)(1/factorY);
 		}else{
-			ifactor=(int)factorY;
+			ifactor=1;
 		}	
-		// Y values are scaled by ifactor to integers. With tickSzY 0.2 and factorY 0.1, ifactor is
-		// 10 and the step is 2, giving labels 0.0, 0.2, 0.4 and so on.
+		// Y values are scaled by ifactor to integers; from factorY 1 up they already are. With
+		// tickSzY 0.2 and factorY 0.1, ifactor is 10 and the step is 2, giving labels 0.0, 0.2, 0.4
+		// and so on.
 		itickSz=(int)(tickSzY * ifactor);		
 		itick=(int)(floorY * ifactor);
 		iceil=(int)(ceilY * ifactor); 

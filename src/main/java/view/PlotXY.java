@@ -61,7 +61,7 @@ public class PlotXY extends JPanel {
 		int l = g.getFontMetrics().stringWidth(myPW.getCaption());
 	    int h = g.getFontMetrics().getHeight();
 		int x=(getWidth()/2) - (l/2);
-		int y=(int)(15+(tmgn/2)+(h/2));
+		int y=(int)(15+(getHeight()*tmgn/2)+(h/2));
 		g.drawString(myPW.getCaption(), x,y); 
 	}
 	private void addXLabel(Graphics g){
@@ -78,7 +78,7 @@ public class PlotXY extends JPanel {
 		int x=(int)(getWidth() * (lmgn/3));
 		int y=(getHeight()/2) + (l/2);
 		// draw the label rotated to read bottom-up
-		AffineTransform trans = new AffineTransform();               
+		AffineTransform trans = g2.getTransform();               
         trans.translate(x, y);
         // Three clockwise quarter turns about (x, y) equal one counterclockwise turn, so the text
         // reads bottom-up.

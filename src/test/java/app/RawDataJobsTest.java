@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -13,6 +15,7 @@ import java.util.List;
 import java.util.function.DoubleBinaryOperator;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 import org.junit.Before;
@@ -91,8 +94,8 @@ public class RawDataJobsTest extends GuiFixture {
 		assertTrue(Gui.plot(panel, "next").getCaption().startsWith("Azimuth at 30.0 MHz"));
 	}
 
-	@Test
-	public void bearingVersusFrequencyPlotForOneAzimuth() {
+	@Test(timeout = 20000)
+	public void bearingVersusFrequencyPlotForOneAzimuth() throws Exception {
 		Gui.open(dir);
 		String panel = "Actual Bearing vs Frequency for A Fixed Nominal Azimuth";
 		PlotWindow pw = Gui.plot(panel, "plot");
@@ -101,6 +104,40 @@ public class RawDataJobsTest extends GuiFixture {
 		assertEquals(List.of(30.0, 50.0, 80.0), new ArrayList<Double>(pd.DataMap.keySet()));
 		assertEquals(-1.7, pd.getY(80.0), 1e-9);
 		assertEquals("Nominal Azimuth 10.0 deg, rms = " + rounded(rms(FREQS, new double[] { 10 })), Gui.plot(panel, "next").getCaption());
+		// one frequency: the frequency axis has no range (plotted on this thread, so a hang fails)
+		Gui.open(Gui.azi(tmp.newFolder(), ".azi", new double[] { FREQS[0] }, BEARING));
+		((Application) Gui.field(view, "myApp")).plotAziForTarget();
+		assertEquals(List.of(30.0), Gui.lastPlot().XNumberList);
+	}
+
+	@Test(timeout = 20000)
+	public void plotsDrawAtTheirPlaceAndNumberLargeRanges() {
+		Gui.open(dir);
+		PlotWindow pw = Gui.plot("Actual Bearing vs Nominal Azimuth for a Fixed Frequency", "plot");
+		Gui.onEdt(() -> {
+			// the panel drawn 40 pixels right and down is the same picture moved
+			pw.validate();
+			JComponent plot = (JComponent) Gui.field(pw, "myPlotXY");
+			int w = plot.getWidth(), h = plot.getHeight();
+			assertTrue(w > 0 && h > 0);
+			BufferedImage atOrigin = new BufferedImage(w + 40, h + 40, BufferedImage.TYPE_INT_RGB);
+			BufferedImage moved = new BufferedImage(w + 40, h + 40, BufferedImage.TYPE_INT_RGB);
+			plot.paint(atOrigin.createGraphics());
+			Graphics2D g = moved.createGraphics();
+			g.translate(40, 40);
+			plot.paint(g);
+			for (int y = 0; y < h; y++)
+				for (int x = 0; x < w; x++)
+					assertEquals(x + "," + y, atOrigin.getRGB(x, y), moved.getRGB(x + 40, y + 40));
+		});
+
+		PlotWindow large = new PlotWindow(view);
+		PlotDataXY pd = new PlotDataXY();
+		pd.addPoint(0, 0);
+		pd.addPoint(1, 1e6);
+		large.addPlotDataXY(pd);
+		large.displayPlot();
+		assertEquals(List.of(0.0, 2e5, 4e5, 6e5, 8e5, 1e6), large.YNumberList);
 	}
 
 	@Test
