@@ -456,7 +456,7 @@ public class Application {
 	 * 
 	 */
 	public void nextFit() {
-		logger.entry(4, "Application.nextFitSlopeForTarget");
+		logger.entry(4, "Application.nextFit");
 
 		if (myRawDataSet.getReady()) {
 			myView.nextFitFreq();
@@ -466,7 +466,7 @@ public class Application {
 			myView.displayWarning("No input data defined!");
 		}
 
-		logger.exit(4, "Application.nextFitSlopeForTarget");
+		logger.exit(4, "Application.nextFit");
 	}
 
 	/**

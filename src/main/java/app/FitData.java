@@ -81,7 +81,7 @@ public void addInput(int index, double xval, double yval)
   // Only indices from nodesin up are logged and dropped. A negative index throws.
   if (index >= nodesin)
   {
-    logger.log(1,"FitData.add ERROR index out of bounds");
+    logger.log(1,"FitData.addInput ERROR index out of bounds");
   }
   else
   {

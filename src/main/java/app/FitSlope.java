@@ -74,7 +74,7 @@ public final class FitSlope extends FitData {
     	slope=slope/(xout[extra+n]-xout[extra+n-1]);
     }
     else {
-  		logger.log(1,"FitSlope.getSlope: invalid input n > array bounds");
+  		logger.log(1,"FitSlope.getSlopeOut: invalid input n > array bounds");
   	}
     logger.exit(6,"FitSlope.getSlopeOut: "+slope);
     return slope;
@@ -94,11 +94,11 @@ public final class FitSlope extends FitData {
     	slope=slope/(xout[extra+i+ord]-xout[extra+i-1]);
     }
     else {
-    	logger.log (1,"FitData.getNextOrderSlope: out of bounds error");
+    	logger.log (1,"FitSlope.getNextOrderSlope: out of bounds error");
     	// slope 1, or the nearest limit when 1 lies outside them, ends the search in fitCorr
     	slope=Math.max(minSlope, Math.min(maxSlope, 1.0));
     }
-    logger.exit (6,"FitData.getNextOrderSlope: "+slope);
+    logger.exit (6,"FitSlope.getNextOrderSlope: "+slope);
     return slope;
   }
 

@@ -223,7 +223,7 @@ public class PlotDataXY {
       }
     }
 
-    logger.exit(4,"PlotDataXY.scaleX"); 
+    logger.exit(4,"PlotDataXY.scaleY"); 
   }
   public void logPlotData() {
     logger.entry(4,"PlotDataXY.logPlotData");

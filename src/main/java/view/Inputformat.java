@@ -58,7 +58,7 @@ public class Inputformat extends JDialog  {
 	 * Aktionen erstellen
 	 */
 	private void createActions() {
-		logger.entry(4, "Header.createActions");
+		logger.entry(4, "Inputformat.createActions");
 		confirmAction = new AbstractAction("O.K.") {
 			
 			private static final long serialVersionUID = 1L;
@@ -78,14 +78,14 @@ public class Inputformat extends JDialog  {
 				Inputformat.this.setVisible(false);
 			}
 		};
-		logger.exit(4, "Header.createActions");
+		logger.exit(4, "Inputformat.createActions");
 	}
 	
 	/**
 	 * Dialogelemente erstellen
 	 */
 	private void createControls() {
-		logger.entry(4, "Header.createControls");
+		logger.entry(4, "Inputformat.createControls");
 		JPanel controlpanel = new JPanel();
 		controlpanel.setLayout(new BoxLayout(controlpanel, BoxLayout.Y_AXIS));
 				
@@ -180,14 +180,14 @@ public class Inputformat extends JDialog  {
 		controlpanel.add(acceptpanel);
 		
 		add(controlpanel);
-		logger.exit(4, "Header.createControls");
+		logger.exit(4, "Inputformat.createControls");
 	}
 	
 	/**
 	 * Benutzer hat die Eingaben bestaetigt
 	 */
 	private void confirm() {
-		logger.entry(4, "Header.confirm");
+		logger.entry(4, "Inputformat.confirm");
 		
 		// All ten parameters are stored as the raw field text, without parsing, whether their
 		// fields are shown or not.
@@ -203,6 +203,6 @@ public class Inputformat extends JDialog  {
 		myConfig.setParam("PosImagY", PosImagYText.getText());
 		
 		setVisible(false);
-		logger.exit(4, "Header.confirm");
+		logger.exit(4, "Inputformat.confirm");
 	}
 }

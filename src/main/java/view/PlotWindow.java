@@ -95,7 +95,7 @@ public  List<Double> YNumberList;
 		logger.entry(4,"PlotWindow.WindowClosing");
 		// Deregisters this window from the main view. DISPOSE_ON_CLOSE then disposes the frame.
 		myMW.removePlotWindow(this);
-		logger.exit(4,"PlotWindow .WindowClosing");
+		logger.exit(4,"PlotWindow.WindowClosing");
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public  List<Double> YNumberList;
 	 * Snaps a normalized step to 1, 2, 5 or 10. For example, 2.4 gives 2 and 8.8 gives 10.
 	 */
 	private int roundTickSize(double sz){
-		logger.entry(6,"PlotDataXY.roundTickSize: "+sz);
+		logger.entry(6,"PlotWindow.roundTickSize: "+sz);
 		int result=1;
 		if(sz < 1.5){
 			result=1;
@@ -146,7 +146,7 @@ public  List<Double> YNumberList;
 		}else{
 			result=10;
 		}
-		logger.exit(6,"PlotDataXY.roundTickSize");
+		logger.exit(6,"PlotWindow.roundTickSize");
 		return result;
 	}
 	/**
@@ -166,7 +166,7 @@ public  List<Double> YNumberList;
 		return factor;
 	}
 	private void calcNumbering(){
-		logger.entry(6,"PlotDataXY.calcNumbering");
+		logger.entry(6,"PlotWindow.calcNumbering");
 		XNumberList.clear();
 		// X labels are built by repeated double addition, so they can show rounding noise such as
 		// 0.30000000000000004.
@@ -190,7 +190,7 @@ public  List<Double> YNumberList;
 		for(;itick <= iceil;itick += itickSz){
 			YNumberList.add((double)itick/ifactor);	
 		}
-		logger.exit(6,"PlotDataXY.calcNumbering");
+		logger.exit(6,"PlotWindow.calcNumbering");
 	}
 	public void calcBoundaries(){
 		logger.entry(6,"PlotWindow.calcBoundaries");
@@ -259,12 +259,12 @@ public  List<Double> YNumberList;
 	 * reads them back.
 	 */
 	public void updateSize(){
-		logger.entry(6,"PlotDataXY.updateSize");
+		logger.entry(6,"PlotWindow.updateSize");
 		myMW.setPlotwinSzX(getWidth());
 		myMW.setPlotwinSzY(getHeight());
 		myMW.setPlotwinLocX(getLocation().x);
 		myMW.setPlotwinLocY(getLocation().y);
-		logger.exit(6,"PlotDataXY.updateSize");
+		logger.exit(6,"PlotWindow.updateSize");
 	}
 	
 }
