@@ -195,7 +195,7 @@ public class FitFourier extends FitData {
 			dweight = 0.35875 - 0.48829 * Math.cos(2 * Math.PI * i/(dwidth-1))
 					+ 0.14128 * Math.cos(4* Math.PI * i/(dwidth-1))
 					-0.01168 * Math.cos(6* Math.PI * i/(dwidth-1));
-			val[i % ifftsz] = dweight * yin[i] / (iext * 1);
+			val[i % ifftsz] = dweight * yin[i] / iext;
 
 			logger.log(5,"i =, iext = " + i + ", " + iext);
 		}
@@ -313,8 +313,8 @@ public class FitFourier extends FitData {
 		//extract summed data and slope 
 		for (az = 0; az < nodesout; az++) {
 			// loca is the corrected azimuth (correction plus az) and locb is its slope per degree.
-			loca[az] = calFourier0((double)az)+az;
-			locb[az] = calSlopeFourier0((double)az);
+			loca[az] = calFourier0(az)+az;
+			locb[az] = calSlopeFourier0(az);
 			lmdbbool[az]=false;
 		}
 
@@ -368,7 +368,7 @@ public class FitFourier extends FitData {
 
 		for (az = 0; az < nodesout; az++) { 
 			// Calculate differences for Fourier Fit
-				difflmdb[az]=lmdb[az]- (double)az;
+				difflmdb[az]=lmdb[az]- az;
 				if (difflmdb[az] > 180) {
 						difflmdb[az] = difflmdb[az] - 360;
 						}
@@ -390,7 +390,7 @@ public class FitFourier extends FitData {
 				xout[i]=i;
 				// Adds the azimuth back to the fitted correction; the check below keeps yout
 				// within 180 degrees of xout.
-				yout[i]=calFourier2((double)i) + i + 0;
+				yout[i]=calFourier2(i) + i;
 				      if ( yout[i]-xout[i] > 180.0 ) yout[i] = yout[i] - 360.0;
 				else if ( yout[i]-xout[i] < -180.0 ) yout[i] = yout[i] + 360.0;
 			}

@@ -112,7 +112,6 @@ public final class FitSlope extends FitData {
 	public void fitCorr () {
 		logger.entry(4,"FitSlope.fitCorr");	
 		double curslope,dz,dy0;
-		double nextSlope=0.0;
 		int ord;
 		
 		extrapolate(); //extend date array beyond plus/minus 180 deg
@@ -124,8 +123,7 @@ public final class FitSlope extends FitData {
       while (curslope<minSlope || curslope>maxSlope) {
         //if slope not in allowed range get slopes of next points
         ord++;
-        nextSlope=getNextOrderSlope(i,ord); //this function needs the out values already
-        curslope=nextSlope;
+        curslope=getNextOrderSlope(i,ord); //this function needs the out values already
       }
       //we have found a point matching the criteria and calculate corrections for n<ord
       for (int n=i; n<i+ord; n++) {

@@ -99,13 +99,12 @@ public class PlotDataXY {
     
     // Replacing the value of an existing key is not a structural change, so the keySet iteration
     // continues. Only the y bounds are recomputed, and an empty map keeps its old bounds.
-    for (Double dum : DataMap.keySet()) {
-      double dummy=dum;
-      x=dummy;
+    for (Double key : DataMap.keySet()) {
+      x=key;
       count++;
-      double dumy = DataMap.get(dummy);
+      double oldy = DataMap.get(key);
       
-      y = get360DegCorr (tg, dumy);
+      y = get360DegCorr (tg, oldy);
       DataMap.put(x,y);
       //keep track of minimum and maximum values
       if (count == 1) {
@@ -124,13 +123,12 @@ public class PlotDataXY {
     double x,y;
     int count=0;
     
-    for (Double dum : DataMap.keySet()) {
-      double dummy=dum;
-      x=dummy;
+    for (Double key : DataMap.keySet()) {
+      x=key;
       count++;
-      double dumy = DataMap.get(dummy);
+      double oldy = DataMap.get(key);
       
-      y = get360DegCorr (x, dumy);
+      y = get360DegCorr (x, oldy);
       DataMap.put(x,y);
       //keep track of minimum and maximum values
       if (count == 1) {
@@ -174,13 +172,12 @@ public class PlotDataXY {
     double x,newx;
     int count=0;
     Map <Double,Double> newMap = new TreeMap<Double,Double>();
-    for (Double dum : DataMap.keySet()) {
-      double dummy=dum;
-      x=dummy;
+    for (Double key : DataMap.keySet()) {
+      x=key;
       count++;
-      double dumy = DataMap.get(dummy);
+      double oldy = DataMap.get(key);
       newx = x*val;
-      newMap.put( newx, dumy);
+      newMap.put( newx, oldy);
       //keep track of minimum and maximum values
       if (count == 1) {
         minX = newx;
@@ -205,13 +202,12 @@ public class PlotDataXY {
     double x,y;
     int count=0;
     
-    for (Double dum : DataMap.keySet()) {
-      double dummy=dum;
-      x=dummy;
+    for (Double key : DataMap.keySet()) {
+      x=key;
       count++;
-      double dumy = DataMap.get(dummy);
+      double oldy = DataMap.get(key);
       
-      y = dumy*val;
+      y = oldy*val;
       DataMap.put(x,y);
       //keep track of minimum and maximum values
       if (count == 1) {

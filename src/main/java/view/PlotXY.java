@@ -42,8 +42,7 @@ public class PlotXY extends JPanel {
 	 * Colors repeat every four data sets, so the fifth set is drawn red again.
 	 */
 	private Color getColor(int n){
-		Color result=ColorArray[n%4];
-		return result;
+		return ColorArray[n%ColorArray.length];
 	}
 	private void addXAxis(Graphics g){
 		int h=getHeight();
@@ -170,8 +169,7 @@ public class PlotXY extends JPanel {
 		double region=getHeight()*(1.0-(bmgn+tmgn));
 		double delta=(region/max)*yval;
 		double res=getHeight() - delta - getHeight() * bmgn;
-		int ires = (int)res;
-		return ires;
+		return (int)res;
 	}
 	
 	@Override
