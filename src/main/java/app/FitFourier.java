@@ -301,12 +301,12 @@ public class FitFourier extends FitData {
 		logger.entry(4, "FitFourier.lmdb2");
 		
 		int riseStart, fallStart, az, azw;
-		double my, mx, yl, dw, yout;
+		double my, mx, yl, dw, yw;
 		double[] loca = new double[nodesout];
 		double[] locb = new double[nodesout];
 		
-		// my is the slope of the replacement line; mx is the slope threshold that marks a
-		// low-slope region.
+		// my is the slope of the replacement line and yw its value at azw; mx is the slope
+		// threshold that marks a low-slope region.
 		my=0.3;
 		mx=0.3;
 		
@@ -338,14 +338,14 @@ public class FitFourier extends FitData {
 			    	// Example: riseStart 100 and fallStart 140 give azw 120, and the line through
 			    	// loca[120] with slope 0.3 sets lmdb[119] to loca[120] - 0.3.
 			    	azw = (riseStart + fallStart) / 2;
-						yout = loca[azw];
+						yw = loca[azw];
 						az = azw;
-						lmdb[azw] = yout; //fill new vector 
+						lmdb[azw] = yw; //fill new vector 
 						lmdbbool[az] = true;
 						//fill up downwards starting below azw
 						do {
 							az--;
-							yl = my * (az - azw) + yout;
+							yl = my * (az - azw) + yw;
 							dw = yl - loca[az];
 							lmdb[az] = yl; //fill new vector 
 							lmdbbool[az] = true;
@@ -355,7 +355,7 @@ public class FitFourier extends FitData {
 						// Extends upwards while the line stays above loca, stopping at index 359.
 						do {
 							az++;
-							yl = my * (az - azw) + yout;
+							yl = my * (az - azw) + yw;
 							dw = yl - loca[az];
 							lmdb[az] = yl; //fill new vector 
 							lmdbbool[az] = true;
