@@ -25,7 +25,7 @@ import util.Logger;
 
 /**
  * GUI zur Auswahl und Konfiguration des Korrekturdaten-Berechnungs-Algorithmus.
- * Der Benutzer kann aus drei verschiedenen Alogrithmen ausw√§hlen.
+ * Der Benutzer kann aus drei verschiedenen Algorithmen auswählen.
  * 
  */
 public class CorrAlgoDialog extends JDialog  {
