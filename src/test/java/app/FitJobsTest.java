@@ -15,8 +15,9 @@ import view.MainView;
 import view.PlotWindow;
 
 /**
- * J5, J7, J8 from the main window with each correction algorithm, set on the
- * fit set as the Correction Algorithm dialog does
+ * The fit, correction value and simulation plots from the main window with
+ * each correction algorithm, set on the fit set as the Correction Algorithm
+ * dialog does
  */
 public class FitJobsTest extends GuiFixture {
 	MainView view;

@@ -27,8 +27,8 @@ import view.PlotWindow;
 import view.StatusBar;
 
 /**
- * J2, J3, J4, J6, J12, J15, J16 from the main window on .azi files in a
- * temporary folder
+ * Open, the raw data plots, the fit RMS, complex input, plot windows and the
+ * fit reset, from the main window on .azi files in a temporary folder
  */
 public class RawDataJobsTest extends GuiFixture {
 	static final double[] FREQS = { 30e6, 50e6, 80e6 };

@@ -17,7 +17,7 @@ import app.GuiFixture;
 import util.Config;
 
 /**
- * J10: the Correction Algorithm dialog, built directly as the gate hides its
+ * The Correction Algorithm dialog, built directly as the gate hides its
  * menu
  */
 public class CorrAlgoDialogTest extends GuiFixture {

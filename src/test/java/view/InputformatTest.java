@@ -17,7 +17,7 @@ import app.GuiFixture;
 import util.Config;
 
 /**
- * J11: the Input Format dialog, built directly as the gate hides its menu
+ * The Input Format dialog, built directly as the gate hides its menu
  */
 public class InputformatTest extends GuiFixture {
 	@Test

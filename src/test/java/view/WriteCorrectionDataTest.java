@@ -27,9 +27,9 @@ import app.GuiFixture;
 import util.Config;
 
 /**
- * J9 from the main window: the .asc in the working directory (a build folder)
- * and the .bin the converter stand-in makes of it; the date check; the other
- * writers behind the gate
+ * Write Correction Data from the main window: the .asc in the working
+ * directory (a build folder) and the .bin the converter stand-in makes of it;
+ * the date check; the other writers behind the gate
  */
 public class WriteCorrectionDataTest extends GuiFixture {
 	File work = new File(System.getProperty("user.dir"));
