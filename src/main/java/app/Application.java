@@ -148,7 +148,7 @@ public class Application {
 				}
 			});
 
-			for (int i = 0; i < (entries.length); i++) {
+			for (int i = 0; i < entries.length; i++) {
 				readFile(myDataDir + File.separator + entries[i]);
 			}
 			myView.displayStatus("opened " + entries.length + " files");
@@ -607,16 +607,16 @@ public class Application {
 				// the DDF255 format.
 				boolean written;
 				if (cfg.getParam("Filetype").equals("DDF0XA")) {
-					DDF0XAWriter Writer = new DDF0XAWriter(outfile, myFitDataSet);
-					written = Writer.write();
+					DDF0XAWriter writer = new DDF0XAWriter(outfile, myFitDataSet);
+					written = writer.write();
 				} else if (cfg.getParam("Filetype").equals("Inline")) {
-					InlineWriter Writer = new InlineWriter(outfile, myFitDataSet);
-					written = Writer.write();
+					InlineWriter writer = new InlineWriter(outfile, myFitDataSet);
+					written = writer.write();
 				} else {
 					// we generate the DDF-255-File format
 
-					DDF255Writer Writer = new DDF255Writer(outfile, myFitDataSet);
-					written = Writer.write();
+					DDF255Writer writer = new DDF255Writer(outfile, myFitDataSet);
+					written = writer.write();
 				}
 
 				if (written) {
